@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.peltania.live.newarchitecture.components.MainComponentsRegistry;
 import com.peltania.live.newarchitecture.modules.MainApplicationTurboModuleManagerDelegate;
+import com.peltania.live.react.MyPackage;
 import com.facebook.react.PackageList;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
@@ -45,6 +46,7 @@ public class MainApplicationReactNativeHost extends ReactNativeHost {
         @SuppressWarnings("UnnecessaryLocalVariable")
         List<ReactPackage> packages = new PackageList(this).getPackages();
         // Packages that cannot be autolinked can be added manually here.
+        packages.add(new MyPackage());
         return packages;
     }
 

@@ -9,7 +9,6 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.peltania.live.MainApplication
 import com.peltania.live.R
-import com.peltania.live.activity.MainActivity
 import com.peltania.live.model.MsgData
 import com.peltania.live.utils.JacksonUtil
 import com.farsunset.cim.sdk.android.CIMEventBroadcastReceiver
@@ -39,10 +38,10 @@ class CIMPushMessageReceiver : CIMEventBroadcastReceiver() {
             if("image" == message.format){"[图片]"}else{message.content}
         } else {
             val msg = JacksonUtil.readValue(message.content, MsgData::class.java)
-            msg.message
+            msg?.message ?: message.content
         }
 
-        val intent = Intent(context, MainActivity::class.java).apply {
+        val intent = Intent(context, NotificationReceiver::class.java).apply {
             action = "notification_clicked" // 设置自定义 Action
             // The fixed id 529 matches the notify call below, so each message replaces the
             // previous notification. NotificationReceiver reads this extra to cancel that same
@@ -53,7 +52,7 @@ class CIMPushMessageReceiver : CIMEventBroadcastReceiver() {
         }
         // Request code 0 and an identical intent always resolve to one PendingIntent, so
         // FLAG_UPDATE_CURRENT overwrites its extras with the newest message.
-        val pendingIntent = PendingIntent.getActivity(
+        val pendingIntent = PendingIntent.getBroadcast(
             context,
             0,
             intent,

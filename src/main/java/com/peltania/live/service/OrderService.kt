@@ -223,8 +223,8 @@ class OrderService : Service(), CIMEventListener {
     }
 
     override fun onDestroy() {
-        // Teardown order: remove the foreground notification, then dispose pending work, close the
-        // CIM connection and stop location updates.
+        // Teardown order: remove the foreground notification, then dispose pending work, stop
+        // listening, close the CIM connection and stop location updates.
         stopForeground(true)
         super.onDestroy()
         Log.d("CIM", "CIM服务停止")
@@ -232,6 +232,7 @@ class OrderService : Service(), CIMEventListener {
         if (!disposables.isDisposed) {
             disposables.dispose()
         }
+        CIMListenerManager.removeMessageListener(this)
         // 自行保证传入正确的context
         CIMPushManager.destroy(this)
         locationClient?.stopLocation()

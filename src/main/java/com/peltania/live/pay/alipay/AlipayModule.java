@@ -1,9 +1,15 @@
 package com.peltania.live.pay.alipay;
 
+import android.app.Activity;
+
+import com.alipay.sdk.app.PayTask;
+import com.peltania.live.utils.JacksonUtil;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+
+import java.util.Map;
 
 public class AlipayModule extends ReactContextBaseJavaModule {
     public AlipayModule(ReactApplicationContext reactContext) {
@@ -16,5 +22,11 @@ public class AlipayModule extends ReactContextBaseJavaModule {
     }
     @ReactMethod
     public void pay(String orderInfo, Promise promise) {
+        Activity activity = getCurrentActivity();
+        // payV2 blocks until the payment ends, so it runs off the UI thread.
+        new Thread(() -> {
+            Map<String, String> result = new PayTask(activity).payV2(orderInfo, true);
+            promise.resolve(JacksonUtil.toJSon(result));
+        }).start();
     }
 }

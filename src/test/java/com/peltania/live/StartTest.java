@@ -1,0 +1,47 @@
+package com.peltania.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import com.peltania.live.pay.alipay.AlipayModule;
+import com.peltania.live.react.MyModule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private Phone phone;
+
+    @Before
+    public void start() throws Exception {
+        phone = new Phone(0);
+    }
+
+    @After
+    public void stop() throws Exception {
+        phone.close();
+    }
+
+    @Test
+    public void mainActivityStartsTheReactContextWithBothModules() {
+        assertSame(phone.activity, phone.react().getCurrentActivity());
+        assertEquals("MyModule", phone.react().getNativeModule(MyModule.class).getName());
+        assertEquals("AlipayModule", phone.react().getNativeModule(AlipayModule.class).getName());
+        assertNotNull(phone.app.getDaoSession().getChatDao());
+    }
+
+    @Test
+    public void payAnswersUnpaid() throws Exception {
+        AtomicReference<Object> result = new AtomicReference<>();
+        phone.react().getNativeModule(AlipayModule.class).pay("app_id=1&biz_content={}", result::set);
+        phone.waitFor(() -> result.get() != null);
+        assertEquals("6001", new com.fasterxml.jackson.databind.ObjectMapper().readTree((String) result.get()).get("resultStatus").asText());
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for React Native (host engine, not runnable here): a JS promise. */
+package com.facebook.react.bridge;
+
+public interface Promise {
+    void resolve(Object value);
+}
