@@ -5,28 +5,12 @@ import static org.junit.Assert.assertEquals;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class ChatStoreTest {
-    private Phone phone;
-
-    @Before
-    public void start() throws Exception {
-        phone = new Phone(0);
-    }
-
-    @After
-    public void stop() throws Exception {
-        phone.close();
-    }
+public class ChatStoreTest extends PhoneTest {
 
     private void insert(String id, String sender, String receiver, long timestamp, int isRead, String extra) throws Exception {
         String message = String.format("{\"id\":\"%s\",\"senderId\":\"%s\",\"receiverId\":\"%s\",\"content\":\"hi\","

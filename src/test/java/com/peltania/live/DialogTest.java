@@ -16,31 +16,15 @@ import com.peltania.live.dialog.OkDialog;
 import com.peltania.live.dialog.ProtocolDialog;
 import com.peltania.live.model.DialogBean;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import razerdp.basepopup.BasePopupWindow;
 
-@RunWith(RobolectricTestRunner.class)
-public class DialogTest {
-    private Phone phone;
+public class DialogTest extends PhoneTest {
     private final List<Object> answers = new ArrayList<>();
-
-    @Before
-    public void start() throws Exception {
-        phone = new Phone(0);
-    }
-
-    @After
-    public void stop() throws Exception {
-        phone.close();
-    }
 
     private DialogBean bean() {
         DialogBean bean = new DialogBean();

@@ -11,33 +11,22 @@ import android.os.Looper;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class LocationTest {
+public class LocationTest extends PhoneTest {
     private static final String[] LOCATION = {"android.permission.ACCESS_COARSE_LOCATION",
             "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION"};
-    private Phone phone;
 
     @Before
     public void start() throws Exception {
-        phone = new Phone(0);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.23);
         fix.setLongitude(121.47);
         fix.setTime(System.currentTimeMillis());
         shadowOf(phone.app.getSystemService(LocationManager.class)).simulateLocation(fix);
-    }
-
-    @After
-    public void stop() throws Exception {
-        phone.close();
     }
 
     private long locations() {

@@ -12,17 +12,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.speech.tts.TextToSpeech;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.farsunset.cim.sdk.android.CIMPushManager;
 import com.peltania.live.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowVibrator;
 
@@ -30,22 +26,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends PhoneTest {
     private static final String CHAT = "{'id':7,'action':'chat','title':'Ann','content':'hello','sender':'u2','receiver':'u1','extra':'x','format':'text','timestamp':5}";
     private static final String ORDER = "{'id':8,'action':'order','title':'New order','content':'{\\\"title\\\":\\\"new order\\\",\\\"message\\\":\\\"order 42 placed\\\",\\\"orderNo\\\":\\\"42\\\"}','receiver':'u1'}";
-    private Phone phone;
     private NotificationManager notifications;
 
     @Before
     public void start() throws Exception {
-        phone = new Phone(0);
         notifications = phone.app.getSystemService(NotificationManager.class);
-    }
-
-    @After
-    public void stop() throws Exception {
-        phone.close();
     }
 
     private void connectAndLogin() throws Exception {
@@ -84,6 +72,7 @@ public class PushTest {
         connectAndLogin();
         phone.push(CHAT);
         phone.waitFor(() -> events("onChatReceived").size() == 1);
+        assertEquals("hello", notificationText(529).toString());
         phone.push(CHAT);
         phone.push(CHAT.replace("'id':7", "'id':9").replace("'format':'text'", "'format':'image'"));
         phone.waitFor(() -> events("onChatReceived").size() == 2);

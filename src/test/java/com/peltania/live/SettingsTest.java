@@ -8,27 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    private Phone phone;
-
-    @Before
-    public void start() throws Exception {
-        phone = new Phone(0);
-    }
-
-    @After
-    public void stop() throws Exception {
-        phone.close();
-    }
+public class SettingsTest extends PhoneTest {
 
     @Test
     public void checkNoticeEnabledFollowsThePhonesSetting() throws Exception {

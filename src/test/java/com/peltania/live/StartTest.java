@@ -7,27 +7,11 @@ import static org.junit.Assert.assertSame;
 import com.peltania.live.pay.alipay.AlipayModule;
 import com.peltania.live.react.MyModule;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private Phone phone;
-
-    @Before
-    public void start() throws Exception {
-        phone = new Phone(0);
-    }
-
-    @After
-    public void stop() throws Exception {
-        phone.close();
-    }
+public class StartTest extends PhoneTest {
 
     @Test
     public void mainActivityStartsTheReactContextWithBothModules() {

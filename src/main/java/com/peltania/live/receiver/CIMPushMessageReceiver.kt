@@ -33,7 +33,8 @@ class CIMPushMessageReceiver : CIMEventBroadcastReceiver() {
 
     private fun showMessageNotification(message: Message) {
         // Chat messages show their own content, and images show a fixed placeholder label. Any
-        // other action is parsed as MsgData JSON and its message field is shown.
+        // other action is parsed as MsgData JSON and its message field is shown, or the raw content
+        // when it does not parse.
         val content: String = if ("chat" == message.action) {
             if("image" == message.format){"[图片]"}else{message.content}
         } else {
