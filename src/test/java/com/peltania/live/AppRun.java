@@ -70,7 +70,7 @@ public class AppRun {
             phone.call(call.toString());
         } else if (call.has("module")) {
             phone.react().getNativeModule(AlipayModule.class).pay(call.get("orderInfo").asText(),
-                    value -> System.out.println("promise " + value));
+                    new Phone.Settled());
         } else if (call.has("push")) {
             phone.push(call.get("push").toString());
         } else if (call.has("tap")) {

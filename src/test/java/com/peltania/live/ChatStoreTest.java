@@ -1,6 +1,7 @@
 package com.peltania.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -59,6 +60,7 @@ public class ChatStoreTest extends PhoneTest {
         assertEquals(2, sessions.get("you").get("unreadCount").asInt());
         assertEquals(0, sessions.get("other").get("unreadCount").asInt());
         assertEquals("mine", sessions.get("nobody").get("extra").asText());
+        assertEquals("mine", query("{'type':'getHistoryMessages','currentUserId':'me','targetId':'you'}").get(2).get("extra").asText());
     }
 
     @Test
@@ -88,8 +90,8 @@ public class ChatStoreTest extends PhoneTest {
     }
 
     @Test
-    public void messageThatDoesNotParseIsNotStored() throws Exception {
-        phone.call("{'type':'insertMessage','message':'{not json'}");
+    public void messageThatDoesNotParseIsRejectedAndNotStored() throws Exception {
+        assertTrue(phone.call("{'type':'insertMessage','message':'{not json'}") instanceof Exception);
         assertEquals(0, phone.app.getDaoSession().getChatDao().count());
     }
 }

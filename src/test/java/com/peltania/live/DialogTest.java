@@ -49,29 +49,31 @@ public class DialogTest extends PhoneTest {
 
     @Test
     public void confirmDialogResolvesOnOkAndOnlyClosesOnCancel() {
-        ConfirmDialog dialog = new ConfirmDialog(phone.activity, bean(), answers::add);
+        Phone.Settled answer = new Phone.Settled();
+        ConfirmDialog dialog = new ConfirmDialog(phone.activity, bean(), answer);
         dialog.showPopupWindow();
         assertEquals("Accept order", text(dialog, R.id.tv_title));
         assertEquals("Order 42", text(dialog, R.id.dialog_message));
         assertEquals("No", text(dialog, R.id.dialog_btn_cancel));
         click(dialog, R.id.dialog_btn_cancel);
         assertFalse(dialog.isShowing());
-        assertTrue(answers.isEmpty());
+        assertNull(answer.get());
 
         dialog.showPopupWindow();
         click(dialog, R.id.dialog_btn_ok);
         assertFalse(dialog.isShowing());
-        assertEquals(1, answers.size());
+        assertEquals("", answer.get());
     }
 
     @Test
     public void okDialogClosesAndResolves() {
-        OkDialog dialog = new OkDialog(phone.activity, bean(), answers::add);
+        Phone.Settled answer = new Phone.Settled();
+        OkDialog dialog = new OkDialog(phone.activity, bean(), answer);
         dialog.showPopupWindow();
         assertEquals("Yes", text(dialog, R.id.dialog_btn_ok));
         click(dialog, R.id.dialog_btn_ok);
         assertFalse(dialog.isShowing());
-        assertEquals(1, answers.size());
+        assertEquals("", answer.get());
     }
 
     @Test

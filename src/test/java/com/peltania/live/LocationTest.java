@@ -34,7 +34,7 @@ public class LocationTest extends PhoneTest {
     }
 
     @Test
-    public void allowedLocationIsEmittedEveryIntervalUntilTheServiceIsDestroyed() throws Exception {
+    public void allowedLocationIsEmittedEveryIntervalUntilLogout() throws Exception {
         shadowOf(phone.app).grantPermissions(LOCATION);
         phone.call("{'type':'startGetLocation'}");
         assertEquals(1, locations());
@@ -46,7 +46,8 @@ public class LocationTest extends PhoneTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertEquals(2, locations());
 
-        phone.orderService.destroy();
+        phone.call("{'type':'logout','ip':'127.0.0.1','port':" + phone.server.getPort() + "}");
+        assertNull(phone.orderService);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals(2, locations());
     }

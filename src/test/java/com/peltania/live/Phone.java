@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
 import com.farsunset.cim.sdk.android.CIMPushManager;
 import com.farsunset.cim.server.CIMServer;
@@ -51,14 +52,26 @@ public class Phone implements AutoCloseable {
         return MainApplication.getReactApplicationContext();
     }
 
+    /** A JS promise: holds the value it was resolved with, or the Throwable it was rejected with. */
+    public static class Settled extends AtomicReference<Object> implements Promise {
+        @Override
+        public void resolve(Object value) {
+            System.out.println("promise " + value);
+            set(value);
+        }
+
+        @Override
+        public void reject(Throwable throwable) {
+            System.out.println("promise rejected " + throwable);
+            set(throwable);
+        }
+    }
+
     /** Calls MyModule.handleMessage as JS does, then runs the looper; returns what the promise settled with. */
     public Object call(String json) throws IOException {
         Map<String, Object> map = JSON.readValue(json, Map.class);
-        AtomicReference<Object> settled = new AtomicReference<>();
-        react().getNativeModule(MyModule.class).handleMessage(Arguments.makeNativeMap(map), value -> {
-            System.out.println("promise " + value);
-            settled.set(value);
-        });
+        Settled settled = new Settled();
+        react().getNativeModule(MyModule.class).handleMessage(Arguments.makeNativeMap(map), settled);
         idle();
         return settled.get();
     }

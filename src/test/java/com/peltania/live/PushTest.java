@@ -119,6 +119,7 @@ public class PushTest extends PhoneTest {
         phone.push(CHAT);
         phone.waitFor(() -> shadowOf(notifications).getNotification(529) != null);
         shadowOf(phone.app).clearNextStartedActivities();
+        assertTrue(shadowOf(shadowOf(notifications).getNotification(529).contentIntent).isImmutable());
         shadowOf(notifications).getNotification(529).contentIntent.send();
         phone.idle();
 

@@ -9,8 +9,6 @@ import com.peltania.live.react.MyModule;
 
 import org.junit.Test;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 public class StartTest extends PhoneTest {
 
     @Test
@@ -23,8 +21,8 @@ public class StartTest extends PhoneTest {
 
     @Test
     public void payAnswersUnpaid() throws Exception {
-        AtomicReference<Object> result = new AtomicReference<>();
-        phone.react().getNativeModule(AlipayModule.class).pay("app_id=1&biz_content={}", result::set);
+        Phone.Settled result = new Phone.Settled();
+        phone.react().getNativeModule(AlipayModule.class).pay("app_id=1&biz_content={}", result);
         phone.waitFor(() -> result.get() != null);
         assertEquals("6001", new com.fasterxml.jackson.databind.ObjectMapper().readTree((String) result.get()).get("resultStatus").asText());
     }

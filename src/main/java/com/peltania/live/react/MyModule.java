@@ -59,8 +59,8 @@ public class MyModule extends ReactContextBaseJavaModule {
             if(!map.hasKey("type")){
                 return;
             }
-            // Only the query cases resolve the promise. The other cases, and any exception caught
-            // below, leave it unsettled.
+            // Only the query cases resolve the promise. The other cases leave it unsettled unless an
+            // exception rejects it.
             switch (map.getString("type")) {
                 case "login":
 
@@ -91,6 +91,7 @@ public class MyModule extends ReactContextBaseJavaModule {
                             getCurrentActivity().startService(new Intent(getCurrentActivity(), OrderService.class));
                         }
                     } catch (Exception e) {
+                        promise.reject(e);
                     }
                     break;
                 case "setVoice":
@@ -111,8 +112,12 @@ public class MyModule extends ReactContextBaseJavaModule {
                 case "logout":
                     MainApplication.getInstance().setToken(null);
                     MainApplication.getInstance().setUid(null);
-                    // Logout does not rely on any bound connection; it stops the order service
-                    // directly.
+                    // Logout releases the binding made by startGetLocation, so stopping the order
+                    // service ends it.
+                    if (orderService != null) {
+                        orderService = null;
+                        getCurrentActivity().unbindService(serviceConnection);
+                    }
                     getCurrentActivity().stopService(new Intent(getCurrentActivity(), OrderService.class));
                     CIMPushManager.stop(MainApplication.getInstance());
                     // It reconnects using "ip" and "port" from this same map, so a logout message
@@ -185,6 +190,7 @@ public class MyModule extends ReactContextBaseJavaModule {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            promise.reject(e);
         }
     }
     OrderService orderService;
@@ -280,6 +286,9 @@ public class MyModule extends ReactContextBaseJavaModule {
 
         // The list is in HashMap iteration order, not sorted by time.
         List<Chat> result = new ArrayList<>(uniqueChatMap.values());
+        // The extra and unread counts set above belong to this list only. Detaching the cached rows
+        // keeps later queries from returning them changed.
+        daoSession.getChatDao().detachAll();
 
         return result;
     }

@@ -57,7 +57,7 @@ class CIMPushMessageReceiver : CIMEventBroadcastReceiver() {
             context,
             0,
             intent,
-            PendingIntent.FLAG_UPDATE_CURRENT // 使用 FLAG_UPDATE_CURRENT 确保每次都传递最新的数据
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE // 使用 FLAG_UPDATE_CURRENT 确保每次都传递最新的数据
         )
 
         val notificationManager = ContextCompat.getSystemService(

@@ -224,7 +224,7 @@ class OrderService : Service(), CIMEventListener {
 
     override fun onDestroy() {
         // Teardown order: remove the foreground notification, then dispose pending work, stop
-        // listening, close the CIM connection and stop location updates.
+        // listening, close the CIM connection, stop location updates and shut down speech.
         stopForeground(true)
         super.onDestroy()
         Log.d("CIM", "CIM服务停止")
@@ -237,6 +237,7 @@ class OrderService : Service(), CIMEventListener {
         CIMPushManager.destroy(this)
         locationClient?.stopLocation()
         locationClient?.onDestroy()
+        tts.shutdown()
     }
 
     override fun getEventDispatchOrder(): Int {
