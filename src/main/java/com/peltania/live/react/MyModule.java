@@ -153,9 +153,9 @@ public class MyModule extends ReactContextBaseJavaModule {
                     targetId = map.getString("targetId");
                     currentUserId = map.getString("currentUserId");
                     String messageId = map.getString("messageId");
-                    List<Chat> chats2 = getEarlyMessages(currentUserId, targetId,messageId);
-                    String chatJson2 = JacksonUtil.toJSon(chats2);
-                    promise.resolve(chatJson2);
+                    List<Chat> earlyMessages = getEarlyMessages(currentUserId, targetId,messageId);
+                    String earlyJson = JacksonUtil.toJSon(earlyMessages);
+                    promise.resolve(earlyJson);
                     break;
                 case "getUnreadMessagesCount":
                     currentUserId = map.getString("currentUserId");
@@ -167,8 +167,8 @@ public class MyModule extends ReactContextBaseJavaModule {
                     String message = map.getString("message");
                     // If the JSON cannot be parsed, the exception is caught below and nothing is
                     // inserted.
-                    Chat msgData = JacksonUtil.readValue(message, Chat.class);
-                    insertMessage(msgData);
+                    Chat chat = JacksonUtil.readValue(message, Chat.class);
+                    insertMessage(chat);
                     break;
                 case "clearMessages":
                     clearMessages();
@@ -181,9 +181,9 @@ public class MyModule extends ReactContextBaseJavaModule {
                     break;
                 case "getSessionList":
                     currentUserId = map.getString("currentUserId");
-                    List<Chat> gessionList = getSessionList(currentUserId);
-                    String chatJsonG = JacksonUtil.toJSon(gessionList);
-                    promise.resolve(chatJsonG);
+                    List<Chat> sessionList = getSessionList(currentUserId);
+                    String sessionJson = JacksonUtil.toJSon(sessionList);
+                    promise.resolve(sessionJson);
                     break;
                 case "startGetLocation":
                     checkLocationPermission();
