@@ -24,7 +24,7 @@ import com.peltania.live.model.Chat
 import com.peltania.live.model.MsgData
 import com.peltania.live.utils.AudioPlayer
 import com.peltania.live.utils.JacksonUtil
-import com.peltania.live.utils.Uitls
+import com.peltania.live.utils.Utils
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
@@ -207,7 +207,7 @@ class OrderService : Service(), CIMEventListener {
                 CHANNEL_NAME,
                 NotificationManager.IMPORTANCE_HIGH
             )
-            channel.lockscreenVisibility = android.app.Notification.VISIBILITY_PUBLIC
+            channel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
             notificationManager.createNotificationChannel(channel)
             notificationBuilder.setChannelId(CHANNEL_ID)
         }
@@ -297,7 +297,7 @@ class OrderService : Service(), CIMEventListener {
             }
             if(MainApplication.getInstance().vibration ){
                 // Vibration does not depend on the parse result and runs even when msg is null.
-                Uitls.vibrate(this, 1000);
+                Utils.vibrate(this, 1000)
             }
             if (msg != null) {
                 val params = Arguments.createMap().apply {
@@ -330,7 +330,7 @@ class OrderService : Service(), CIMEventListener {
     override fun onConnectFinished(hasAutoBind: Boolean) {
         /// 当连接服务器成功时回调
         Log.d("CIM", "当连接服务器成功时回调:$hasAutoBind,"+MainApplication.getInstance().uid)
-        val uid = MainApplication.getInstance()?. uid
+        val uid = MainApplication.getInstance()?.uid
         // The uid is bound only when the SDK did not auto-bind. With an empty uid the connection
         // stays unbound.
         if (!hasAutoBind) {

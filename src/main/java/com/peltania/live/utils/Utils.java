@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 
-public class Uitls {
+public class Utils {
     /**
      * Vibrates the phone once for the given number of milliseconds.
      */
